@@ -67,6 +67,7 @@ public class CornerReflectorBlock extends Block {
             spawnActivationBeam(serverLevel, pos);
             serverLevel.playSound(null, pos, SoundEvents.BEACON_ACTIVATE,
                     SoundSource.BLOCKS, 1.0f, 1.4f);
+            serverLevel.scheduleTick(pos, this, PULSE_INTERVAL);
         }
     }
 

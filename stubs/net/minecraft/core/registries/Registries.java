@@ -1,0 +1,18 @@
+// Minecraft 的替身（stand-in）。
+package net.minecraft.core.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+
+public final class Registries {
+    public static final ResourceKey<Registry<Block>> BLOCK =
+            new ResourceKey<>(Identifier.fromNamespaceAndPath("minecraft", "block"));
+    public static final ResourceKey<Registry<Item>> ITEM =
+            new ResourceKey<>(Identifier.fromNamespaceAndPath("minecraft", "item"));
+
+    private Registries() {
+    }
+}

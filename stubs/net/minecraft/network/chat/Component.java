@@ -1,0 +1,11 @@
+// Minecraft 的替身（stand-in）。
+package net.minecraft.network.chat;
+
+@FunctionalInterface
+public interface Component {
+    String getString();
+
+    static Component literal(String text) {
+        return () -> text;
+    }
+}

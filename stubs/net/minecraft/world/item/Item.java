@@ -1,0 +1,15 @@
+// Minecraft 的替身（stand-in）。
+package net.minecraft.world.item;
+
+import net.minecraft.resources.ResourceKey;
+
+public class Item {
+    public Item(Properties properties) {
+    }
+
+    public static class Properties {
+        public Properties setId(ResourceKey<Item> key) {
+            return this;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Minecraft 的替身（stand-in）。
+package net.minecraft.world.level;
+
+public enum GameType {
+    SURVIVAL, CREATIVE, SPECTATOR
+}
