@@ -90,10 +90,6 @@ public class ServerLevel extends Level {
         return found;
     }
 
-    public BlockState getBlockState(BlockPos pos) {
-        return blocks.get(pos);
-    }
-
     /** 放置方块（state 为 null 表示空气）：旧方块收到移除回调，新方块收到放置回调 */
     public void setBlockAndUpdate(BlockPos pos, BlockState state) {
         BlockState old = state == null ? blocks.remove(pos) : blocks.put(pos, state);
