@@ -26,6 +26,9 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Phantom;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Explosion;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ServerExplosion;
 import net.minecraft.world.phys.Vec3;
 
 import org.slf4j.Logger;
@@ -191,7 +194,7 @@ public class CyveNo implements ModInitializer {
         level.playSound(null, x, y, z, SOUND_EXPLODE, SoundSource.HOSTILE, 3.0f, 1.0f);
 
         // 触发原版的非破坏性爆炸，并将此次爆炸设定为由幻翼引发
-        level.explode(phantom, x, y, z, EXPLOSION_POWER, false, net.minecraft.world.level.Level.ExplosionInteraction.NONE);
+        level.explode(phantom, x, y, z, EXPLOSION_POWER, false, Level.ExplosionInteraction.NONE);
 
         // 追加的视觉特效（爆炸 + 黑色烟云 + 火焰）
         level.sendParticles(ParticleTypes.EXPLOSION_EMITTER, x, y, z, 1, 0.0, 0.0, 0.0, 0.0);
@@ -243,7 +246,7 @@ public class CyveNo implements ModInitializer {
         int now = server.getTickCount();
         
         // 提取并执行到期的补刀任务
-        java.util.Iterator<ScheduledKill> it = SCHEDULED_KILLS.iterator();
+        Iterator<ScheduledKill> it = SCHEDULED_KILLS.iterator();
         while (it.hasNext()) {
             ScheduledKill task = it.next();
             if (now >= task.executeAtTick()) {
@@ -269,9 +272,9 @@ public class CyveNo implements ModInitializer {
     private void applyVanillaDamage(ServerLevel level, Phantom phantom, double x, double y, double z) {
         try {
             DamageSource source = level.damageSources().explosion(phantom, phantom);
-            net.minecraft.world.level.ServerExplosion explosion = new net.minecraft.world.level.ServerExplosion(
-                    level, phantom, source, null, new net.minecraft.world.phys.Vec3(x, y, z), 3.0f, false,
-                    net.minecraft.world.level.Explosion.BlockInteraction.KEEP);
+            ServerExplosion explosion = new ServerExplosion(
+                    level, phantom, source, null, new Vec3(x, y, z), 3.0f, false,
+                    Explosion.BlockInteraction.KEEP);
             explosion.explode();
             
             // 完成原版爆炸扣血后，对残血玩家补刀
