@@ -1,5 +1,6 @@
 package com.cyveno;
 
+import com.cyveno.block.CornerReflectorBlock;
 import com.cyveno.registry.ModBlocks;
 
 import java.util.ArrayList;
@@ -119,7 +120,7 @@ public class CyveNo implements ModInitializer {
         ModBlocks.register();
 
         LOGGER.info("[FPV Phantom] 角反射器已注册（干扰半径 {} 格）",
-                12.0);
+                CornerReflectorBlock.JAM_RADIUS);
 
         // 每 Tick 检测幻翼与玩家距离
         ServerTickEvents.END_SERVER_TICK.register(server -> {
@@ -273,7 +274,7 @@ public class CyveNo implements ModInitializer {
         try {
             DamageSource source = level.damageSources().explosion(phantom, phantom);
             ServerExplosion explosion = new ServerExplosion(
-                    level, phantom, source, null, new Vec3(x, y, z), 3.0f, false,
+                    level, phantom, source, null, new Vec3(x, y, z), EXPLOSION_POWER, false,
                     Explosion.BlockInteraction.KEEP);
             explosion.explode();
             

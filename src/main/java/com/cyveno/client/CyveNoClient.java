@@ -1,5 +1,7 @@
 package com.cyveno.client;
 
+import com.cyveno.CyveNo;
+
 import net.fabricmc.api.ClientModInitializer;
 import net.minecraft.resources.Identifier;
 
@@ -12,7 +14,7 @@ public class CyveNoClient implements ClientModInitializer {
     /**
      * 自定义 FPV 无人机贴图（通过 mixin 覆盖幻翼贴图）。
      */
-    public static final Identifier FPV_PHANTOM_TEXTURE = Identifier.fromNamespaceAndPath("cyveno",
+    public static final Identifier FPV_PHANTOM_TEXTURE = Identifier.fromNamespaceAndPath(CyveNo.MOD_ID,
             "textures/entity/phantom/fpv_drone.png");
 
     @Override

@@ -1,5 +1,6 @@
 package com.cyveno.registry;
 
+import com.cyveno.CyveNo;
 import com.cyveno.block.CornerReflectorBlock;
 import com.cyveno.item.CornerReflectorItem;
 
@@ -36,7 +37,7 @@ public final class ModBlocks {
     private static <T extends Block> T register(String name,
                                                  Function<BlockBehaviour.Properties, T> factory,
                                                  BlockBehaviour.Properties props) {
-        Identifier id = Identifier.fromNamespaceAndPath("cyveno", name);
+        Identifier id = Identifier.fromNamespaceAndPath(CyveNo.MOD_ID, name);
         ResourceKey<Block> key = ResourceKey.create(Registries.BLOCK, id);
         T block = factory.apply(props.setId(key));
         return Registry.register(BuiltInRegistries.BLOCK, key, block);
@@ -44,7 +45,7 @@ public final class ModBlocks {
 
     public static void register() {
         // 注册方块物品并加入创造栏
-        Identifier id = Identifier.fromNamespaceAndPath("cyveno", "corner_reflector");
+        Identifier id = Identifier.fromNamespaceAndPath(CyveNo.MOD_ID, "corner_reflector");
         ResourceKey<Item> key = ResourceKey.create(
                 Registries.ITEM, id);
         cornerReflectorItem = Registry.register(
