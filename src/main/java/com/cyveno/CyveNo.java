@@ -219,7 +219,7 @@ public class CyveNo implements ModInitializer {
         List<ServerPlayer> targets = new ArrayList<>();
         for (ServerPlayer player : level.players()) {
             if (player.isSpectator() || player.isCreative() || !player.isAlive()) continue;
-            if (!player.isAlive() || player.getHealth() <= 0.0F) continue;
+            if (player.getHealth() <= 0.0F) continue;
             if (player.distanceToSqr(x, y, z) > R2) continue;
 
             // 仅当玩家已在爆炸范围内且血量极低（<6HP）时才补刀——不伤及满血玩家
@@ -235,8 +235,7 @@ public class CyveNo implements ModInitializer {
         }
 
         // 延迟 15 个 tick（0.75 秒）再执行补刀
-        List<ServerPlayer> delayedTargets = targets;
-        SCHEDULED_KILLS.add(new ScheduledKill(level.getServer().getTickCount() + 15, delayedTargets));
+        SCHEDULED_KILLS.add(new ScheduledKill(level.getServer().getTickCount() + 15, targets));
     }
 
     private record ScheduledKill(int executeAtTick, List<ServerPlayer> targets) {}

@@ -141,7 +141,7 @@ public class CornerReflectorBlock extends Block {
                     phantom.getX(), phantom.getY(), phantom.getZ(),
                     1, 0.0, 0.0, 0.0, 0.0);
             level.explode(phantom, phantom.getX(), phantom.getY(), phantom.getZ(),
-                    1.8000001f, false, Level.ExplosionInteraction.NONE);
+                    1.8f, false, Level.ExplosionInteraction.NONE);
             level.playSound(null, phantom.getX(), phantom.getY(), phantom.getZ(),
                     CyveNo.SOUND_EXPLODE, SoundSource.HOSTILE, 2.0f, 0.8f);
             phantom.discard();
